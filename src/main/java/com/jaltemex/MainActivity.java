@@ -427,7 +427,10 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-	    finish();
+	    if(interstitialBack != null && interstitialBack.isLoaded())
+	    	interstitialBack.show();
+	    else
+	    	finish();
 	}
 	
 	@Override
