@@ -32,7 +32,7 @@ public class RateMyApp {
 		long fechaPrimeraVez = preferencias.getLong(FECHA_PRIMERA_VEZ, System.currentTimeMillis());
 		preferencias.edit().putLong(VECES_ABIERTA, vecesAbierta).putLong(FECHA_PRIMERA_VEZ, fechaPrimeraVez).commit();
 		if (vecesAbierta < VECES_ANTES_DE_PREGUNTAR
-				|| System.currentTimeMillis() < fechaPrimeraVez + DIAS_ANTES_DE_PREGUNTAR * 24L * 60 * 60 * 1000) {
+				|| System.currentTimeMillis() < fechaPrimeraVez + DIAS_ANTES_DE_PREGUNTAR * 86400000L) {
 			return;
 		}
 

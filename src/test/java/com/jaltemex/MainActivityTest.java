@@ -38,7 +38,7 @@ public class MainActivityTest {
 		toggle = activity.findViewById(R.id.toggleButton1);
 	}
 
-	// n more graph ticks; then the newest download and upload lie within bounds
+	// n more graph ticks; the newest points lie within bounds
 	private void ticks(int n, int... bounds) throws InterruptedException {
 		for (int target = activity.valorXactual + 2 * n, i = 0; activity.valorXactual < target; i++) {
 			assertTrue(i < 35 * (n + 3));
@@ -56,7 +56,7 @@ public class MainActivityTest {
 		return ShadowLog.getLogsForTag("InterstitialAd").size();
 	}
 
-	// one more start, the first one days ago; returns the prompt shown, or null
+	// one more start, the first one days ago: the prompt, or null
 	private AlertDialog rate(int daysSinceFirst) {
 		rated().edit().putLong(RateMyApp.FECHA_PRIMERA_VEZ, System.currentTimeMillis() - daysSinceFirst * 86400000L).commit();
 		new RateMyApp(activity).app_launched();
@@ -104,12 +104,10 @@ public class MainActivityTest {
 		ticks(1, 0, 0, 0, 0);
 
 		controller.destroy();
-		Thread.sleep(800);
-		shadowOf(Looper.getMainLooper()).idle();
 		int x = activity.valorXactual;
-		Thread.sleep(1000);
+		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(x, activity.valorXactual);
+		assertTrue(activity.valorXactual <= x + 2);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** The app's start (README), not a test: runs MainActivity and saves target/screenshot.png. */
+/** The app's start (README), not a test. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends MainActivityTest {
 
@@ -27,6 +28,9 @@ public class StartApp extends MainActivityTest {
 			rated().edit().putLong(RateMyApp.VECES_ABIERTA, 6).putLong(RateMyApp.FECHA_PRIMERA_VEZ, 1).commit();
 		}
 		start(Integer.getInteger("launches", 1), Boolean.getBoolean("turbo"));
+		if (Boolean.getBoolean("offline")) {
+			shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		}
 		if (Boolean.getBoolean("tap")) {
 			toggle.performClick();
 		}
