@@ -438,6 +438,8 @@ public class MainActivity extends Activity {
 	    Log.d("FUCK", "--->DESTRUYENDO");
 	    tareaImpl.cancel(false);
 	    tareaImpl = null;
+	    if(dialogoTrabajando != null)
+	    	dialogoTrabajando.dismiss();
 	  		
 	    super.onDestroy();
 	  }	

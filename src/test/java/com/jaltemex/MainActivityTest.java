@@ -56,7 +56,6 @@ public class MainActivityTest {
 		return ShadowLog.getLogsForTag("InterstitialAd").size();
 	}
 
-	// one more start, the first one days ago: the prompt, or null
 	private AlertDialog rate(int daysSinceFirst) {
 		rated().edit().putLong(RateMyApp.FECHA_PRIMERA_VEZ, System.currentTimeMillis() - daysSinceFirst * 86400000L).commit();
 		new RateMyApp(activity).app_launched();
@@ -131,9 +130,9 @@ public class MainActivityTest {
 		start(4, false);
 		tapTurbo(true, R.string.modo_turbo_activado, R.string.analizando, R.string.wifi, R.string.dns, R.string.ttl, R.string.tresg);
 		ticks(1, 96, 134, 33, 65);
-		controller.destroy();
-
-		start(5, prefs.getBoolean(TURBO, false));
+		toggle.performClick();
+		toggle = (activity = controller.recreate().get()).findViewById(R.id.toggleButton1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(toggle.isChecked());
 		ticks(1, 96, 134, 33, 65);
 		tapTurbo(false, R.string.modo_turbo_desactivado, R.string.revirtiendo, R.string.revirtiendo, R.string.revirtiendo);

@@ -53,8 +53,7 @@ public class StartApp extends MainActivityTest {
 		if (Boolean.getBoolean("back")) {
 			activity.onBackPressed();
 		}
-		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast() + "\nFinishing: " + activity.isFinishing()
-				+ "\nScreenshot: target/screenshot.png");
+		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast() + "\nFinishing: " + activity.isFinishing());
 		controller.destroy();
 	}
 }
