@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
 	    //FIN APPS
 	    
 	  //ADMOB
-	    adView = (AdView) this.findViewById(R.id.adView);      
+	    adView = this.findViewById(R.id.adView);      
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	    //FIN ADMOB
@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
 		graphViewImpl.addSeries(serieDeDatosVelocidadDescarga);// data
 		graphViewImpl.addSeries(serieDeDatosVelocidadSubida);// data
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.graph1);		
+		LinearLayout layout = findViewById(R.id.graph1);		
 		layout.addView(graphViewImpl);	
 		
 		tareaImpl = new TareaDibujaGrafica();
@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 		
 		
 		
-		final ToggleButton botonModoTurbo = (ToggleButton) findViewById(R.id.toggleButton1);
+		final ToggleButton botonModoTurbo = findViewById(R.id.toggleButton1);
 		botonModoTurbo.setChecked(modoTurboActivo);
 		botonModoTurbo.setOnClickListener(new View.OnClickListener() {
 			
