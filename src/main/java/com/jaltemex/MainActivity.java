@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 		
 		if(numVecesAbierta == 1){
 			Log.d("NumVeces", "--->primera");
-			HomeBaseBootstrap mBootstrap = new HomeBaseBootstrap(getApplicationContext());
+			new HomeBaseBootstrap(getApplicationContext());
 		}
 		else if(numVecesAbierta >= 3){
 			Log.d("NumVeces", "--->tercera");
@@ -92,8 +92,7 @@ public class MainActivity extends Activity {
 				}
 			});
 
-			AdRequest adRequest2 = new AdRequest.Builder().build();			
-			interstitialInicial.loadAd(adRequest2);    	  		    		
+			interstitialInicial.loadAd(new AdRequest.Builder().build());    	  		    		
 			//FIN INTERSTICIAL
 		}
 		else{
@@ -112,21 +111,17 @@ public class MainActivity extends Activity {
 				}
 			});
 
-			AdRequest adRequestBack = new AdRequest.Builder().build();
-			
-			interstitialBack.loadAd(adRequestBack);    	  		    		
+			interstitialBack.loadAd(new AdRequest.Builder().build());    	  		    		
 			//FIN INTERSTICIAL
 		}			
 		//FIN INTERSTICIAL
 		//APPS    
-		RateMyApp rmaTemp = new RateMyApp(this);
-	    rmaTemp.app_launched();
+		new RateMyApp(this).app_launched();
 	    //FIN APPS
 	    
 	  //ADMOB
 	    adView = this.findViewById(R.id.adView);      
-	    AdRequest adRequest = new AdRequest.Builder().build();
-	    adView.loadAd(adRequest);
+	    adView.loadAd(new AdRequest.Builder().build());
 	    //FIN ADMOB
 				
 		
