@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 	public int getNumVecesAbiertaShared() {		
 		int numVecesAbierta = 0;
 			
-		SharedPreferences preferencias = getSharedPreferences(NOMBRE_SHARED, 0);
+		SharedPreferences preferencias = getSharedPreferences(NOMBRE_SHARED, MODE_PRIVATE);
 		
 		numVecesAbierta = preferencias.getInt(NOMBRE_ITEM_SHARED, 1);
 			
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 	
 	private boolean obtenerModoTurboShared(){
 		    
-		SharedPreferences preferencias = getSharedPreferences(NOMBRE_SHARED, 0);		
+		SharedPreferences preferencias = getSharedPreferences(NOMBRE_SHARED, MODE_PRIVATE);		
 		return preferencias.getBoolean(NOMBRE_TURBO_SHARED, false);
 		    
 	}	
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
 	
 	public void guardarModoTurboEnShared(){
 		
-		SharedPreferences preferencias = getSharedPreferences(NOMBRE_SHARED, 0);
+		SharedPreferences preferencias = getSharedPreferences(NOMBRE_SHARED, MODE_PRIVATE);
 	    		
 		// EDITTOR
 	    SharedPreferences.Editor editor = preferencias.edit();

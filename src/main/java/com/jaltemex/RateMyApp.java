@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 public class RateMyApp {
 
@@ -24,7 +25,7 @@ public class RateMyApp {
 	}
 
 	public void app_launched() {
-		SharedPreferences preferencias = context.getSharedPreferences(NOMBRE_SHARED, 0);
+		SharedPreferences preferencias = context.getSharedPreferences(NOMBRE_SHARED, Context.MODE_PRIVATE);
 		if (preferencias.getBoolean(NO_PREGUNTAR_MAS, false)) {
 			return;
 		}
@@ -32,7 +33,7 @@ public class RateMyApp {
 		long fechaPrimeraVez = preferencias.getLong(FECHA_PRIMERA_VEZ, System.currentTimeMillis());
 		preferencias.edit().putLong(VECES_ABIERTA, vecesAbierta).putLong(FECHA_PRIMERA_VEZ, fechaPrimeraVez).commit();
 		if (vecesAbierta < VECES_ANTES_DE_PREGUNTAR
-				|| System.currentTimeMillis() < fechaPrimeraVez + DIAS_ANTES_DE_PREGUNTAR * 86400000L) {
+				|| System.currentTimeMillis() < fechaPrimeraVez + DIAS_ANTES_DE_PREGUNTAR * DateUtils.DAY_IN_MILLIS) {
 			return;
 		}
 

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	private static final String TURBO = "FAST_INTERNET_SHARED_TURBO_ACTIVO";
-	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("FAST_INTERNET_SHARED", 0);
+	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("FAST_INTERNET_SHARED", Context.MODE_PRIVATE);
 	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	ToggleButton toggle;
@@ -57,14 +59,14 @@ public class MainActivityTest {
 	}
 
 	private AlertDialog rate(int daysSinceFirst) {
-		rated().edit().putLong(RateMyApp.FECHA_PRIMERA_VEZ, System.currentTimeMillis() - daysSinceFirst * 86400000L).commit();
+		rated().edit().putLong(RateMyApp.FECHA_PRIMERA_VEZ, System.currentTimeMillis() - daysSinceFirst * DateUtils.DAY_IN_MILLIS).commit();
 		new RateMyApp(activity).app_launched();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	static SharedPreferences rated() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(RateMyApp.NOMBRE_SHARED, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(RateMyApp.NOMBRE_SHARED, Context.MODE_PRIVATE);
 	}
 
 	private static void click(AlertDialog dialog, int button) {
