@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 					
 					MainActivity.this.finish();
 					
-					super.onAdLoaded();
+					super.onAdClosed();
 				}
 			});
 
