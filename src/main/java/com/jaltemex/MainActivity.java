@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 	private class TareaDibujaGrafica extends AsyncTask<Object, Object, Object> {
 		
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			
 			final Random generator = new Random();
 			
@@ -360,9 +360,9 @@ public class MainActivity extends Activity {
 												    }						
 											
 												
-											}catch(IllegalArgumentException w){
+											}catch(IllegalArgumentException e){
 												
-											}catch(Exception k){
+											}catch(Exception e){
 												
 											}finally{
 												
